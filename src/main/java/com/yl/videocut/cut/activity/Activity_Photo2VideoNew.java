@@ -281,9 +281,6 @@ public class Activity_Photo2VideoNew extends VBaseActivity {
         String outPath = CutFileUtil.getAppNamePath(this, 0) + "/" + System.currentTimeMillis() + ".mp4";
 
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
-        //添加帧率参数
-        cmdlist.append("-framerate");
-        cmdlist.append("30");
         //单张图片停留时长
         int duration = Integer.parseInt(Utils.getText(etPicDuration));
         String filterStr = "";
@@ -291,6 +288,9 @@ public class Activity_Photo2VideoNew extends VBaseActivity {
         String concat = "";
         for (int i = 0; i < Integer.parseInt(Utils.getText(etPicLoop)); i++) {
             for (int j = 0; j < tempPics.size(); j++) {
+                //添加帧率参数
+                cmdlist.append("-framerate");
+                cmdlist.append("30");
                 // -loop 1 with -t turns a single still image into a clip lasting the set duration.
                 cmdlist.append("-loop");
                 cmdlist.append("1");

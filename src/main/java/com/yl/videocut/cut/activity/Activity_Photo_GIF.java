@@ -426,16 +426,16 @@ public class Activity_Photo_GIF extends VBaseActivity {
     public String[] generateGif(List<CheckedPhotoBean> imageFiles, String outputGif, int loop) {
         List<String> cmds = new ArrayList<>();
         cmds.add("ffmpeg");
-        cmds.add("-framerate");
         // Turns the frame delay into frames per second, rounded to one decimal: 800 ms gives 1.25,
         // which rounds to 1.3, and 1200 ms gives 0.8.
         float v=(1000f /speed);
         double x=Math.round(v*10)/10.0;
-        cmds.add(x+"");
 
 
         String filterComplex="";
         for (int i = 0; i < imageFiles.size(); i++) {
+            cmds.add("-framerate");
+            cmds.add(x+"");
             cmds.add("-i");
             cmds.add(imageFiles.get(i).getCutPath());
             filterComplex+= "["+i+":v]";
