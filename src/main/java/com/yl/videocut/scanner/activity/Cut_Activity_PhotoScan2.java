@@ -2,7 +2,6 @@ package com.yl.videocut.scanner.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.yl.videocut.R;
 import com.yl.videocut.scanner.bean.CheckedPhotoBean;
 import com.yl.videocut.utils.CutFileUtil;
+import com.yl.videocut.utils.SDUtils;
 import com.yl.vlibrary.base.VBaseActivity;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
         showLoading();
         new Thread(() -> {
             List<String> photos = new ArrayList<>();
-            CutFileUtil.findFiles(Environment.getExternalStorageDirectory(), photos, ".jpg", ".jpeg", ".png");
+            CutFileUtil.findFiles(new File(SDUtils.getSDCardPath()), photos, ".jpg", ".jpeg", ".png");
             runOnUiThread(() -> {
                 dismissLoading();
                 adapter.setNewData(photos);

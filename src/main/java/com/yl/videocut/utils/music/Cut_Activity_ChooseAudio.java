@@ -1,7 +1,6 @@
 package com.yl.videocut.utils.music;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,8 +11,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.yl.videocut.R;
 import com.yl.videocut.utils.CutFileUtil;
+import com.yl.videocut.utils.SDUtils;
 import com.yl.vlibrary.base.VBaseActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * description ：选择背景音乐，点击的音频以 bean 返回
  */
 public class Cut_Activity_ChooseAudio extends VBaseActivity {
-    BaseQuickAdapter<CutAudioBean, BaseViewHolder> adapter;
+    BaseQuickAdapter<String, BaseViewHolder> adapter;
 
     @Override
     protected int intiLayout() {
@@ -33,15 +34,15 @@ public class Cut_Activity_ChooseAudio extends VBaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText("选择音乐");
         findViewById(R.id.tv_right).setVisibility(View.GONE);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        adapter = new BaseQuickAdapter<CutAudioBean, BaseViewHolder>(R.layout.cut_recy_audio, null) {
+        adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.cut_recy_audio, null) {
             @Override
-            protected void convert(BaseViewHolder helper, CutAudioBean item) {
-                ((TextView) helper.getView(R.id.tv_name)).setText(item.getFileName());
+            protected void convert(BaseViewHolder helper, String path) {
+                ((TextView) helper.getView(R.id.tv_name)).setText(new File(path).getName());
                 helper.addOnClickListener(R.id.tv_name);
             }
         };
         adapter.setOnItemChildClickListener((a, view, position) -> {
-            setResult(RESULT_OK, new Intent().putExtra("bean", adapter.getData().get(position)));
+            setResult(RESULT_OK, new Intent().putExtra("bean", new CutAudioBean(adapter.getData().get(position))));
             finish();
         });
         RecyclerView recyclerView = findViewById(R.id.recy_list);
@@ -53,12 +54,8 @@ public class Cut_Activity_ChooseAudio extends VBaseActivity {
     protected void initData() {
         showLoading();
         new Thread(() -> {
-            List<String> paths = new ArrayList<>();
-            CutFileUtil.findFiles(Environment.getExternalStorageDirectory(), paths, ".mp3", ".m4a", ".aac", ".wav");
-            List<CutAudioBean> audios = new ArrayList<>();
-            for (String path : paths) {
-                audios.add(new CutAudioBean(path));
-            }
+            List<String> audios = new ArrayList<>();
+            CutFileUtil.findFiles(new File(SDUtils.getSDCardPath()), audios, ".mp3", ".m4a", ".aac", ".wav");
             runOnUiThread(() -> {
                 dismissLoading();
                 adapter.setNewData(audios);
