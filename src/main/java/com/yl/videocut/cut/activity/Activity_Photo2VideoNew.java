@@ -445,16 +445,18 @@ public class Activity_Photo2VideoNew extends VBaseActivity {
             return;
         }
         tvMusicTry.setText("停止");
-        // A fresh player is created on every play. The previous one is only stopped, and only if
-        // it is still playing.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // A fresh player is created on every play. The previous one is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(musicBean.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "背景音乐无法打开", Toast.LENGTH_SHORT).show();
+            tvMusicTry.setText("试听");
+            return;
         }
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -471,14 +473,14 @@ public class Activity_Photo2VideoNew extends VBaseActivity {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                mediaPlayer.start();
+                mp.start();
             }
         });
     }
 
     private void stopAudio() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.reset();
         }
         tvMusicTry.setText("试听");
     }
@@ -508,8 +510,7 @@ public class Activity_Photo2VideoNew extends VBaseActivity {
         super.onDestroy();
         Ad_Feed_Utils.cancelTag("record_collection");
         if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying())
-                mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_Photo2VideoNewTest {
@@ -113,6 +115,27 @@ public class Activity_Photo2VideoNewTest {
         assertEquals("", ((TextView) screen.findViewById(R.id.tv_music_name)).getText().toString());
         screen.findViewById(R.id.tv_music_remove).performClick();
         assertEquals("请先选择背景音乐", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listeningReleasesOldPlayersAndSurvivesAMovedSong() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        String song = new File(sd, "song.wav").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        chooseMusic(song);
+        TextView tryButton = screen.findViewById(R.id.tv_music_try);
+        tryButton.performClick();
+        MediaPlayer first = screen.mediaPlayer;
+        tryButton.performClick();
+        tryButton.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        String moved = new File(sd, "moved.wav").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(moved), new IOException("moved"));
+        tryButton.performClick();
+        chooseMusic(moved);
+        tryButton.performClick();
+        assertEquals("试听", tryButton.getText().toString());
     }
 
     @Test
