@@ -1,8 +1,16 @@
 package com.yl.videocut.utils;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.yl.videocut.R;
+import com.yl.vlibrary.base.VBaseActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CutFileUtil {
@@ -13,8 +21,27 @@ public class CutFileUtil {
         return dir.getAbsolutePath();
     }
 
+    /**
+     * Looks for the files on external storage that end in one of the suffixes, off the main thread,
+     * then shows them in the picker's adapter, or noData in its tv_no_data when there are none.
+     */
+    public static void showFiles(VBaseActivity activity, BaseQuickAdapter<String, BaseViewHolder> adapter, String noData, String... suffixes) {
+        activity.showLoading();
+        new Thread(() -> {
+            List<String> files = new ArrayList<>();
+            findFiles(new File(SDUtils.getSDCardPath()), files, suffixes);
+            activity.runOnUiThread(() -> {
+                activity.dismissLoading();
+                adapter.setNewData(files);
+                TextView noDataView = activity.findViewById(R.id.tv_no_data);
+                noDataView.setText(noData);
+                noDataView.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
+            });
+        }).start();
+    }
+
     /** Adds to files the paths under dir that end in one of the suffixes; hidden folders are skipped. */
-    public static void findFiles(File dir, List<String> files, String... suffixes) {
+    private static void findFiles(File dir, List<String> files, String... suffixes) {
         File[] children = dir.listFiles();
         if (children == null) {
             return;

@@ -2,7 +2,6 @@ package com.yl.videocut.scanner.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,12 +15,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.yl.videocut.R;
 import com.yl.videocut.scanner.bean.CheckedPhotoBean;
 import com.yl.videocut.utils.CutFileUtil;
-import com.yl.videocut.utils.SDUtils;
 import com.yl.vlibrary.base.VBaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * description ：选择图片，最多选 number 张，按选中顺序以 bean 返回
@@ -79,18 +76,7 @@ public class Cut_Activity_PhotoScan2 extends VBaseActivity {
 
     @Override
     protected void initData() {
-        showLoading();
-        new Thread(() -> {
-            List<String> photos = new ArrayList<>();
-            CutFileUtil.findFiles(new File(SDUtils.getSDCardPath()), photos, ".jpg", ".jpeg", ".png");
-            runOnUiThread(() -> {
-                dismissLoading();
-                adapter.setNewData(photos);
-                TextView noData = findViewById(R.id.tv_no_data);
-                noData.setText("没有找到图片");
-                noData.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
-            });
-        }).start();
+        CutFileUtil.showFiles(this, adapter, "没有找到图片", ".jpg", ".jpeg", ".png");
     }
 
     /** The place of path among the checked pictures, or -1. */

@@ -11,12 +11,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.yl.videocut.R;
 import com.yl.videocut.utils.CutFileUtil;
-import com.yl.videocut.utils.SDUtils;
 import com.yl.vlibrary.base.VBaseActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * description ：选择背景音乐，点击的音频以 bean 返回
@@ -52,17 +49,6 @@ public class Cut_Activity_ChooseAudio extends VBaseActivity {
 
     @Override
     protected void initData() {
-        showLoading();
-        new Thread(() -> {
-            List<String> audios = new ArrayList<>();
-            CutFileUtil.findFiles(new File(SDUtils.getSDCardPath()), audios, ".mp3", ".m4a", ".aac", ".wav");
-            runOnUiThread(() -> {
-                dismissLoading();
-                adapter.setNewData(audios);
-                TextView noData = findViewById(R.id.tv_no_data);
-                noData.setText("没有找到音频");
-                noData.setVisibility(audios.isEmpty() ? View.VISIBLE : View.GONE);
-            });
-        }).start();
+        CutFileUtil.showFiles(this, adapter, "没有找到音频", ".mp3", ".m4a", ".aac", ".wav");
     }
 }
