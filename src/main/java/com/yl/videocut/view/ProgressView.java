@@ -40,8 +40,8 @@ public class ProgressView extends LinearLayout {
     private void initView() {
         // Attaches the layout to this view, so the findViewById calls below resolve its children.
         inflate(context, R.layout.progress_flow_view,this);
-        llParent=(ShapeRelativeLayout)findViewById(R.id.ll_parent);
-        tvMsg=(TextView) findViewById(R.id.tv_msg);
+        llParent=findViewById(R.id.ll_parent);
+        tvMsg=findViewById(R.id.tv_msg);
         jindu=findViewById(R.id.jindu);
         setListener();
         setOthers();

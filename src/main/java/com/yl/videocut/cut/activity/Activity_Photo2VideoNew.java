@@ -82,30 +82,30 @@ public class Activity_Photo2VideoNew extends VBaseActivity {
     @Override
     protected void initView() {
         //适配顶部状态栏高度
-        View tv_statusbar = (View) findViewById(R.id.statusbar);
+        View statusBar = findViewById(R.id.statusbar);
         // Sizes the spacer view to the status bar height so the content starts below it.
-        if (tv_statusbar != null) {
-            ViewGroup.LayoutParams layoutParams = tv_statusbar.getLayoutParams();
+        if (statusBar != null) {
+            ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
             layoutParams.height = DensityUtil.getStatusBarHeight(this);
-            tv_statusbar.setLayoutParams(layoutParams);
+            statusBar.setLayoutParams(layoutParams);
         }
 
         mediaPlayer = new MediaPlayer();
         pics = new ArrayList<>();
         picAdapter = new CutPicListAdapter(null);
-        recyPic = (RecyclerView) findViewById(R.id.recy_pic);
-        ivPreview = (ImageView) findViewById(R.id.iv_preview);
-        etPicLoop = (EditText) findViewById(R.id.et_pic_loop);
-        tvVideoInfo = (TextView) findViewById(R.id.tv_video_info);
-        etPicDuration = (EditText) findViewById(R.id.et_pic_duration);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvSucaiTab = (TextView) findViewById(R.id.tv_sucai_table);
-        tvMusicTab = (TextView) findViewById(R.id.tv_music_tab);
-        tvMusicTry = (ShapeTextView) findViewById(R.id.tv_music_try);
-        tvDurationTab = (TextView) findViewById(R.id.tv_duration_table);
-        tvMusicName = (TextView) findViewById(R.id.tv_music_name);
-        tvMusicChange = (ShapeTextView) findViewById(R.id.tv_music_change);
-        tvMusicRemove = (ShapeTextView) findViewById(R.id.tv_music_remove);
+        recyPic = findViewById(R.id.recy_pic);
+        ivPreview = findViewById(R.id.iv_preview);
+        etPicLoop = findViewById(R.id.et_pic_loop);
+        tvVideoInfo = findViewById(R.id.tv_video_info);
+        etPicDuration = findViewById(R.id.et_pic_duration);
+        ivBack = findViewById(R.id.iv_back);
+        tvSucaiTab = findViewById(R.id.tv_sucai_table);
+        tvMusicTab = findViewById(R.id.tv_music_tab);
+        tvMusicTry = findViewById(R.id.tv_music_try);
+        tvDurationTab = findViewById(R.id.tv_duration_table);
+        tvMusicName = findViewById(R.id.tv_music_name);
+        tvMusicChange = findViewById(R.id.tv_music_change);
+        tvMusicRemove = findViewById(R.id.tv_music_remove);
         TextWatcher picTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

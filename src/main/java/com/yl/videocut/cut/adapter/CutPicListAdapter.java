@@ -31,7 +31,7 @@ public class CutPicListAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
             helper.setGone(R.id.ll_add,false);
             helper.setGone(R.id.ll_pic,true);
             Glide.with(mContext).load(Uri.fromFile(new File(path))).into((ImageView) helper.getView(R.id.iv_cover));
-            ThemeUtils.RenderIcon((ImageView) helper.getView(R.id.iv_close),mContext.getResources().getColor(R.color.ylContentIconColor));
+            ThemeUtils.RenderIcon(helper.getView(R.id.iv_close),mContext.getResources().getColor(R.color.ylContentIconColor));
         }
         // Child clicks go to the adapter's item child click listener. The view id tells add,
         // preview and remove apart.
