@@ -308,11 +308,11 @@ public class Activity_Photo2VideoNew extends VBaseActivity {
                     // pass re-adds each picture as its own input. The first clip only fades out,
                     // the last fades in and out, and the rest only fade in. With 4 pictures and 2
                     // loops, indices run 0..7, and index 7 is the last.
-                    filterStr += "[0:v]scale=1080:1920:force_original_aspect_ratio=decrease,pad=1080:1920:(ow-iw)/2:(oh-ih)/2,fade=t=out:st=" + (duration - 1) + ":d=1[s" + temp + "];";
+                    filterStr += "[0:v]scale=" + outWidth + ":" + outHeigh + ":force_original_aspect_ratio=decrease,pad=" + outWidth + ":" + outHeigh + ":(ow-iw)/2:(oh-ih)/2,fade=t=out:st=" + (duration - 1) + ":d=1[s" + temp + "];";
                 } else if (temp == tempPics.size() * Integer.parseInt(Utils.getText(etPicLoop)) - 1) {
-                    filterStr += "[" + temp + ":v]scale=1080:1920:force_original_aspect_ratio=decrease,pad=1080:1920:(ow-iw)/2:(oh-ih)/2,fade=t=in:st=0:d=1,fade=t=out:st=" + (duration - 1) + ":d=1[s" + temp + "];";
+                    filterStr += "[" + temp + ":v]scale=" + outWidth + ":" + outHeigh + ":force_original_aspect_ratio=decrease,pad=" + outWidth + ":" + outHeigh + ":(ow-iw)/2:(oh-ih)/2,fade=t=in:st=0:d=1,fade=t=out:st=" + (duration - 1) + ":d=1[s" + temp + "];";
                 } else {
-                    filterStr += "[" + temp + ":v]scale=1080:1920:force_original_aspect_ratio=decrease,pad=1080:1920:(ow-iw)/2:(oh-ih)/2,fade=t=in:st=0:d=1[s" + temp + "];";
+                    filterStr += "[" + temp + ":v]scale=" + outWidth + ":" + outHeigh + ":force_original_aspect_ratio=decrease,pad=" + outWidth + ":" + outHeigh + ":(ow-iw)/2:(oh-ih)/2,fade=t=in:st=0:d=1[s" + temp + "];";
                 }
                 concat += "[s" + temp + "]";
             }
